@@ -13,16 +13,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * tcp数据总线：连接、读取和超时检查都在总线自己的线程上，发送在另一个线程上，不占用调用者的线程
+ * tcp数据总线：连接和读取在总线自己的线程上，不占用调用者的线程
  */
 public class SocketDataBus implements DataBus {
     private static final String TAG = "SocketDataBus";
@@ -35,7 +35,10 @@ public class SocketDataBus implements DataBus {
     private final int port;
     private final List<DataProcess> dataProcesses = new CopyOnWriteArrayList<>();
     private final List<TimeoutEntry<ProtocolClaimerListener>> claimers = new CopyOnWriteArrayList<>();
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    /**
+     * 解析、认领、超时检查和发送都在这一个线程上，按顺序进行
+     */
+    private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     private volatile OutputStream outputStream;
     private volatile byte[] receiveData;
 
@@ -52,14 +55,23 @@ public class SocketDataBus implements DataBus {
 
     @Override
     public void setup(final ConnectResultListener connectResultListener) {
+        worker.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                long now = System.currentTimeMillis();
+                for (TimeoutEntry<ProtocolClaimerListener> entry : claimers) {
+                    if (now - entry.getAddTime() > TIMEOUT && claimers.remove(entry)) {
+                        entry.getEntry().onTimeout(new TimeoutException("等待应答超时"));
+                    }
+                }
+            }
+        }, 100, 100, TimeUnit.MILLISECONDS);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Socket socket = new Socket();
+                Socket socket = new Socket();
                 try {
                     socket.connect(new InetSocketAddress(host, port), TIMEOUT);
-                    // 读取每100毫秒醒来一次，检查超时的认领者
-                    socket.setSoTimeout(100);
                     outputStream = socket.getOutputStream();
                 } catch (IOException e) {
                     Log.e(TAG, "连接失败: " + e);
@@ -84,32 +96,15 @@ public class SocketDataBus implements DataBus {
         byte[] buffer = new byte[1024];
         try {
             InputStream inputStream = socket.getInputStream();
-            while (true) {
-                try {
-                    int len = inputStream.read(buffer);
-                    if (len < 0) {
-                        break;
+            int len;
+            while ((len = inputStream.read(buffer)) >= 0) {
+                final byte[] data = Arrays.copyOf(buffer, len);
+                worker.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        dispatch(data);
                     }
-                    receiveData = Arrays.copyOf(buffer, len);
-                    for (DataProcess dataProcess : dataProcesses) {
-                        for (DataProtocol dataProtocol : dataProcess.process(receiveData, len)) {
-                            // 认领时认领者会移除或重新加入自己，所以遍历的是快照，已移除的不再认领
-                            for (TimeoutEntry<ProtocolClaimerListener> entry : claimers) {
-                                if (claimers.contains(entry)) {
-                                    entry.getEntry().parserOffForClaim(dataProtocol);
-                                }
-                            }
-                        }
-                    }
-                } catch (SocketTimeoutException e) {
-                    // 没有数据，只检查超时
-                }
-                long now = System.currentTimeMillis();
-                for (TimeoutEntry<ProtocolClaimerListener> entry : claimers) {
-                    if (now - entry.getAddTime() > TIMEOUT && claimers.remove(entry)) {
-                        entry.getEntry().onTimeout(new TimeoutException("等待应答超时"));
-                    }
-                }
+                });
             }
         } catch (IOException e) {
             Log.e(TAG, "读取失败: " + e);
@@ -119,6 +114,20 @@ public class SocketDataBus implements DataBus {
             socket.close();
         } catch (IOException e) {
             Log.e(TAG, "关闭失败: " + e);
+        }
+    }
+
+    private void dispatch(byte[] data) {
+        receiveData = data;
+        for (DataProcess dataProcess : dataProcesses) {
+            for (DataProtocol dataProtocol : dataProcess.process(data, data.length)) {
+                // 认领时认领者会移除或重新加入自己，所以遍历的是快照，已移除的不再认领
+                for (TimeoutEntry<ProtocolClaimerListener> entry : claimers) {
+                    if (claimers.contains(entry)) {
+                        entry.getEntry().parserOffForClaim(dataProtocol);
+                    }
+                }
+            }
         }
     }
 
@@ -144,7 +153,7 @@ public class SocketDataBus implements DataBus {
     @Override
     public void sendProtocol(DataProtocol dataProtocol) {
         final byte[] command = dataProtocol.buildRequestCommand();
-        sender.execute(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 OutputStream out = outputStream;

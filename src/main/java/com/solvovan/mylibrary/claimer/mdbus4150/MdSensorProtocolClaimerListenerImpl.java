@@ -70,7 +70,7 @@ public class MdSensorProtocolClaimerListenerImpl extends AbsClaimer<MdBus4150Sen
 
     @Override
     public void onTimeout(final Exception e) {
-        // A timeout is only forwarded to onFail, and the claimer stays on the bus.
+        // A timeout is only forwarded to onFail; the bus has removed the claimer, and it does not re-add itself.
         if (deviceDataListener!=null){
             handler.post(new Runnable() {
                 @Override
