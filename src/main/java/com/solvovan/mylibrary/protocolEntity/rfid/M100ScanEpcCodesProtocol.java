@@ -1,8 +1,8 @@
 package com.solvovan.mylibrary.protocolEntity.rfid;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * 单次盘存（指令0x22）。每个标签一帧通知：RSSI PC(2) EPC CRC(2)；没有标签时为错误响应0x15，结果为空。
