@@ -14,6 +14,7 @@
  */
 package standin;
 
+import com.solvovan.mylibrary.protocolEntity.rfid.M100Protocol;
 import com.solvovan.mylibrary.protocolEntity.zigbee.ZigBeeRelayProtocol;
 import com.solvovan.mylibrary.util.DataTools;
 
@@ -211,20 +212,18 @@ public class DeviceStandIn {
         for (int i = 0; i < values.length; i++) {
             body[i] = (byte) values[i];
         }
-        byte[] frame = Arrays.copyOf(body, body.length + 2);
-        System.arraycopy(DataTools.calculateCrc16LowHight(body), 0, frame, body.length, 2);
-        return frame;
+        return DataTools.appendCrc16LowHight(body);
     }
 
     private byte[] rfid(byte[] f) {
-        if (f[f.length - 1] != 0x7E || f[f.length - 2] != checksum(f, 1, f.length - 2)) {
+        byte[] p = Arrays.copyOfRange(f, 5, f.length - 2);
+        if (!Arrays.equals(f, M100Protocol.frame(f[1], f[2], p))) {
             return null;
         }
-        byte[] p = Arrays.copyOfRange(f, 5, f.length - 2);
         if (f[2] == 0x22) {
             inventories++;
             if (tags.isEmpty()) {
-                return m100(0x01, 0xFF, new byte[]{0x15});
+                return M100Protocol.frame(0x01, 0xFF, new byte[]{0x15});
             }
             ByteArrayOutputStream notices = new ByteArrayOutputStream();
             for (byte[][] tag : tags) {
@@ -234,18 +233,18 @@ public class DeviceStandIn {
                 byte[] pcAndEpc = pcAndEpc(tag);
                 params.write(pcAndEpc, 0, pcAndEpc.length);
                 params.write(DataTools.calculateCrc16LowHight(pcAndEpc), 0, 2);
-                byte[] notice = m100(0x02, 0x22, params.toByteArray());
+                byte[] notice = M100Protocol.frame(0x02, 0x22, params.toByteArray());
                 notices.write(notice, 0, notice.length);
             }
             return notices.toByteArray();
         }
-        if (f[2] != 0x39 && f[2] != 0x49) {
+        if (f[2] != 0x39 && f[2] != 0x49 || p.length < 9) {
             return null;
         }
         int start = 2 * ((p[5] & 0xFF) << 8 | p[6] & 0xFF);
         int count = 2 * ((p[7] & 0xFF) << 8 | p[8] & 0xFF);
         if (tags.isEmpty() || p[4] != 0x03 || start + count > USER_MEMORY) {
-            return m100(0x01, 0xFF, new byte[]{(byte) (f[2] == 0x39 ? 0x09 : 0x10)});
+            return M100Protocol.frame(0x01, 0xFF, new byte[]{(byte) (f[2] == 0x39 ? 0x09 : 0x10)});
         }
         byte[][] tag = tags.get(0);
         byte[] pcAndEpc = pcAndEpc(tag);
@@ -259,7 +258,7 @@ public class DeviceStandIn {
             System.out.println("tag " + DataTools.formatByteArray(tag[0]) + " user memory " + DataTools.formatByteArray(tag[1]));
             params.write(0);
         }
-        return m100(0x01, f[2], params.toByteArray());
+        return M100Protocol.frame(0x01, f[2], params.toByteArray());
     }
 
     private static byte[] pcAndEpc(byte[][] tag) {
@@ -267,26 +266,5 @@ public class DeviceStandIn {
         pcAndEpc[0] = (byte) (tag[0].length / 2 << 3);
         System.arraycopy(tag[0], 0, pcAndEpc, 2, tag[0].length);
         return pcAndEpc;
-    }
-
-    private static byte[] m100(int type, int command, byte[] params) {
-        byte[] frame = new byte[params.length + 7];
-        frame[0] = (byte) 0xBB;
-        frame[1] = (byte) type;
-        frame[2] = (byte) command;
-        frame[3] = (byte) (params.length >> 8);
-        frame[4] = (byte) params.length;
-        System.arraycopy(params, 0, frame, 5, params.length);
-        frame[frame.length - 2] = checksum(frame, 1, frame.length - 2);
-        frame[frame.length - 1] = 0x7E;
-        return frame;
-    }
-
-    private static byte checksum(byte[] bytes, int from, int to) {
-        int sum = 0;
-        for (int i = from; i < to; i++) {
-            sum += bytes[i];
-        }
-        return (byte) sum;
     }
 }

@@ -52,6 +52,15 @@ public class DataTools {
     }
 
     /**
+     * 数据后接上它的CRC16（低字节在前），即一帧Modbus RTU
+     */
+    public static byte[] appendCrc16LowHight(byte[] data) {
+        byte[] frame = Arrays.copyOf(data, data.length + 2);
+        System.arraycopy(calculateCrc16LowHight(data), 0, frame, data.length, 2);
+        return frame;
+    }
+
+    /**
      * 前len个字节的最后两个是否为其余字节的CRC16（低字节在前）
      */
     public static boolean checkCrc16LowHight(byte[] data, int len) {

@@ -3,8 +3,6 @@ package com.solvovan.mylibrary.protocolEntity.modbus;
 import com.solvovan.mylibrary.protocolEntity.DataProtocol;
 import com.solvovan.mylibrary.util.DataTools;
 
-import java.util.Arrays;
-
 /**
  * 4150读DI和DO：读线圈（功能码0x01），从0x0000起24个线圈。
  * 应答三个数据字节：第一个字节的位0到6是DI0到DI6，第三个字节的位0到7是DO0到DO7。
@@ -16,9 +14,7 @@ public class ModBusSensorProtocol4150 extends DataProtocol {
     public int DO0VAL, DO1VAL, DO2VAL, DO3VAL, DO4VAL, DO5VAL, DO6VAL, DO7VAL;
 
     public ModBusSensorProtocol4150(byte address) {
-        byte[] temp = new byte[]{address, 0x01, 0x00, 0x00, 0x00, 0x18};
-        command = Arrays.copyOf(temp, temp.length + 2);
-        System.arraycopy(DataTools.calculateCrc16LowHight(temp), 0, command, temp.length, 2);
+        command = DataTools.appendCrc16LowHight(new byte[]{address, 0x01, 0x00, 0x00, 0x00, 0x18});
     }
 
     @Override

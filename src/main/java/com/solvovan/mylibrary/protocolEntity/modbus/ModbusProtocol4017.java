@@ -3,8 +3,6 @@ package com.solvovan.mylibrary.protocolEntity.modbus;
 import com.solvovan.mylibrary.protocolEntity.DataProtocol;
 import com.solvovan.mylibrary.util.DataTools;
 
-import java.util.Arrays;
-
 /**
  * 4017读模拟量：读保持寄存器（功能码0x03），从0x0000起8个寄存器，即VIN0到VIN7的原始值（0到65535）
  */
@@ -13,9 +11,7 @@ public class ModbusProtocol4017 extends DataProtocol {
     private final int[] vins = new int[8];
 
     public ModbusProtocol4017(byte address) {
-        byte[] temp = new byte[]{address, 0x03, 0x00, 0x00, 0x00, 0x08};
-        command = Arrays.copyOf(temp, temp.length + 2);
-        System.arraycopy(DataTools.calculateCrc16LowHight(temp), 0, command, temp.length, 2);
+        command = DataTools.appendCrc16LowHight(new byte[]{address, 0x03, 0x00, 0x00, 0x00, 0x08});
     }
 
     @Override

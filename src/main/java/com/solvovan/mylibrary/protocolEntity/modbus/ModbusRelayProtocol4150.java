@@ -4,8 +4,6 @@ import com.solvovan.mylibrary.enums.modbus.ModBus4150DO;
 import com.solvovan.mylibrary.protocolEntity.DataProtocol;
 import com.solvovan.mylibrary.util.DataTools;
 
-import java.util.Arrays;
-
 /**
  * 4150继电器控制：写单个线圈（功能码0x05），FF00为开，0000为关。模块以相同的帧应答。
  */
@@ -19,9 +17,7 @@ public class ModbusRelayProtocol4150 extends DataProtocol {
     }
 
     public ModbusRelayProtocol4150(int address, boolean open, ModBus4150DO modBus4150DO) {
-        byte[] temp = new byte[]{(byte) address, 0x05, 0x00, (byte) modBus4150DO.getCoil(), (byte) (open ? 0xFF : 0x00), 0x00};
-        command = Arrays.copyOf(temp, temp.length + 2);
-        System.arraycopy(DataTools.calculateCrc16LowHight(temp), 0, command, temp.length, 2);
+        command = DataTools.appendCrc16LowHight(new byte[]{(byte) address, 0x05, 0x00, (byte) modBus4150DO.getCoil(), (byte) (open ? 0xFF : 0x00), 0x00});
     }
 
     @Override

@@ -20,14 +20,23 @@ public abstract class M100Protocol extends DataProtocol {
     }
 
     protected M100Protocol(int instruction, byte[] params) {
-        command = new byte[params.length + 7];
-        command[0] = (byte) 0xBB;
-        command[2] = (byte) instruction;
-        command[3] = (byte) (params.length >> 8);
-        command[4] = (byte) params.length;
-        System.arraycopy(params, 0, command, 5, params.length);
-        command[command.length - 2] = checksum(command, 1, command.length - 2);
-        command[command.length - 1] = 0x7E;
+        command = frame(0x00, instruction, params);
+    }
+
+    /**
+     * 由类型、指令和参数组成一帧
+     */
+    public static byte[] frame(int type, int instruction, byte[] params) {
+        byte[] frame = new byte[params.length + 7];
+        frame[0] = (byte) 0xBB;
+        frame[1] = (byte) type;
+        frame[2] = (byte) instruction;
+        frame[3] = (byte) (params.length >> 8);
+        frame[4] = (byte) params.length;
+        System.arraycopy(params, 0, frame, 5, params.length);
+        frame[frame.length - 2] = checksum(frame, 1, frame.length - 2);
+        frame[frame.length - 1] = 0x7E;
+        return frame;
     }
 
     @Override
