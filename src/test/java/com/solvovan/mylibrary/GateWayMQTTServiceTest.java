@@ -40,13 +40,14 @@ public class GateWayMQTTServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Intent> sent = new CopyOnWriteArrayList<>();
     private final List<String> published = new CopyOnWriteArrayList<>();
+    private int port;
     private Server broker;
     private MqttClient plainClient;
     private ServiceController<GateWayMQTTService> service;
 
     @Before
     public void startBrokerAndService() throws Exception {
-        int port = MqttHost.freePort();
+        port = MqttHost.freePort();
         broker = MqttHost.startBroker(port);
         plainClient = new MqttClient("tcp://127.0.0.1:" + port, "plain-client", new MemoryPersistence());
         plainClient.connect();
@@ -95,6 +96,26 @@ public class GateWayMQTTServiceTest {
         }));
         assertEquals("hello", sent.get(1).getStringExtra("ReceiveData"));
         assertEquals(Const.Query, sent.get(1).getIntExtra("Type", 0));
+
+        // the broker goes away and comes back: the loss is seen, the reconnect told and the topic subscribed again
+        broker.stopServer();
+        assertTrue(MqttHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Const.isMqttConnect && !plainClient.isConnected();
+            }
+        }));
+        broker = MqttHost.startBroker(port);
+        plainClient.connect();
+        plainClient.publish("test/topic", "again".getBytes(), 1, true);
+        assertTrue(MqttHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 4;
+            }
+        }));
+        assertEquals(Const.Connect, sent.get(2).getIntExtra("Type", 0));
+        assertEquals("again", sent.get(3).getStringExtra("ReceiveData"));
     }
 
     @Test
@@ -133,5 +154,7 @@ public class GateWayMQTTServiceTest {
             }
         }));
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("getdata")).isEmpty());
+        // and lets go of Paho's MqttService
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }

@@ -16,11 +16,13 @@ import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * 通过"getdata"广播接收前端数据，订阅的消息以"senddata"广播发出
@@ -43,6 +45,7 @@ public class GateWayMQTTService extends Service implements MqttCallbackExtended 
     private String IP = "";
     private Context context;
     MqttAndroidClient mClient;
+    private final Set<String> topics = new LinkedHashSet<>();
 
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -79,7 +82,8 @@ public class GateWayMQTTService extends Service implements MqttCallbackExtended 
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, flags, START_NOT_STICKY);
+        super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
 
@@ -156,10 +160,16 @@ public class GateWayMQTTService extends Service implements MqttCallbackExtended 
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
                 Log.e(TAG, "cloud订阅onSuccess: ");
-                mClient.setCallback(new MqttCallback() {
+                topics.add(topic);
+                mClient.setCallback(new MqttCallbackExtended() {
+                    @Override
+                    public void connectComplete(boolean reconnect, String serverURI) {
+                        GateWayMQTTService.this.connectComplete(reconnect, serverURI);
+                    }
+
                     @Override
                     public void connectionLost(Throwable throwable) {
-
+                        GateWayMQTTService.this.connectionLost(throwable);
                     }
 
                     @Override
@@ -226,11 +236,13 @@ public class GateWayMQTTService extends Service implements MqttCallbackExtended 
                     Const.isMqttConnect = false;
                     Toast.makeText(context, "断开连接成功", Toast.LENGTH_SHORT).show();
                     Log.e(TAG, "断开连接1 ");
+                    mClient.unregisterResources();
                 }
 
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     Log.e(TAG, "断开连接失败: ");
+                    mClient.unregisterResources();
                 }
             });
         }
@@ -244,6 +256,13 @@ public class GateWayMQTTService extends Service implements MqttCallbackExtended 
                 .setPackage(getPackageName())
                 .putExtra("ConnectStatus", Const.isMqttConnect)
                 .putExtra("Type", Const.Connect));
+        try {
+            for (String topic : topics) {
+                subscribe(topic);
+            }
+        } catch (MqttException e) {
+            Log.e(TAG, "cloud订阅失败: ");
+        }
     }
 
     @Override
