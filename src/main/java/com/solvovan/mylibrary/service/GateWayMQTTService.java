@@ -90,7 +90,7 @@ public class GateWayMQTTService extends Service implements MqttCallbackExtended 
     @Override
     public void onCreate() {
         super.onCreate();
-        context = GateWayMQTTService.this;
+        context = this;
         try {
             if (mClient == null || !Const.isMqttConnect) {
                 connect();
@@ -133,7 +133,7 @@ public class GateWayMQTTService extends Service implements MqttCallbackExtended 
         String clientId = Const.MQTT_CLIENT_ID;
 
         mClient = new MqttAndroidClient(context, IP, clientId);
-        mClient.setCallback(GateWayMQTTService.this);
+        mClient.setCallback(this);
 
         MqttConnectOptions options = new MqttConnectOptions();
         options.setCleanSession(true);

@@ -28,7 +28,7 @@ public class MD4017ProtocolClaimerListenerImpl extends AbsClaimer<MD4017ValListe
             valArray[6] = modbusProtocol4017.getVin6();
             valArray[7] = modbusProtocol4017.getVin7();
             // Unregisters on the bus thread before the callback is queued on the handler.
-            dataBus.removeClaimerListener(MD4017ProtocolClaimerListenerImpl.this);
+            dataBus.removeClaimerListener(this);
             handler.post(new Runnable() {
                 @Override
                 public void run() {

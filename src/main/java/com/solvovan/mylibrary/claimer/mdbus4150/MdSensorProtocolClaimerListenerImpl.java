@@ -23,11 +23,11 @@ public class MdSensorProtocolClaimerListenerImpl extends AbsClaimer<MdBus4150Sen
     @Override
     public void parserOffForClaim(DataProtocol processedProtocol) {
         if (processedProtocol instanceof ModBusSensorProtocol4150){
-            final ModBusSensorProtocol4150 modBusSensorProtocol41501 = (ModBusSensorProtocol4150) processedProtocol;
+            final ModBusSensorProtocol4150 modBusSensorProtocol4150 = (ModBusSensorProtocol4150) processedProtocol;
             if (deviceDataListener!=null){
                 // Unregisters before the port is checked, so an out-of-range port still ends the
                 // claim and is reported through onFail.
-                dataBus.removeClaimerListener(MdSensorProtocolClaimerListenerImpl.this);
+                dataBus.removeClaimerListener(this);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -36,13 +36,13 @@ public class MdSensorProtocolClaimerListenerImpl extends AbsClaimer<MdBus4150Sen
                                 // DI accepts ports 0 to 6. Any other value fails with a
                                 // SerialException instead of calling onVal.
                                 switch (portNum){
-                                    case 0:deviceDataListener.onVal(modBusSensorProtocol41501.DI0Val); break;
-                                    case 1:deviceDataListener.onVal(modBusSensorProtocol41501.DI1Val); break;
-                                    case 2:deviceDataListener.onVal(modBusSensorProtocol41501.DI2Val); break;
-                                    case 3:deviceDataListener.onVal(modBusSensorProtocol41501.DI3Val); break;
-                                    case 4:deviceDataListener.onVal(modBusSensorProtocol41501.DI4Val); break;
-                                    case 5:deviceDataListener.onVal(modBusSensorProtocol41501.DI5Val); break;
-                                    case 6:deviceDataListener.onVal(modBusSensorProtocol41501.DI6Val); break;
+                                    case 0:deviceDataListener.onVal(modBusSensorProtocol4150.DI0Val); break;
+                                    case 1:deviceDataListener.onVal(modBusSensorProtocol4150.DI1Val); break;
+                                    case 2:deviceDataListener.onVal(modBusSensorProtocol4150.DI2Val); break;
+                                    case 3:deviceDataListener.onVal(modBusSensorProtocol4150.DI3Val); break;
+                                    case 4:deviceDataListener.onVal(modBusSensorProtocol4150.DI4Val); break;
+                                    case 5:deviceDataListener.onVal(modBusSensorProtocol4150.DI5Val); break;
+                                    case 6:deviceDataListener.onVal(modBusSensorProtocol4150.DI6Val); break;
                                     default:deviceDataListener.onFail(new SerialException("端子号不正确")); break;
                                 }
                                 break;
@@ -50,14 +50,14 @@ public class MdSensorProtocolClaimerListenerImpl extends AbsClaimer<MdBus4150Sen
                                 // DO accepts ports 0 to 7, one more than DI. Any other value fails
                                 // the same way.
                                 switch (portNum){
-                                    case 0:deviceDataListener.onVal(modBusSensorProtocol41501.DO0VAL); break;
-                                    case 1:deviceDataListener.onVal(modBusSensorProtocol41501.DO1VAL); break;
-                                    case 2:deviceDataListener.onVal(modBusSensorProtocol41501.DO2VAL); break;
-                                    case 3:deviceDataListener.onVal(modBusSensorProtocol41501.DO3VAL); break;
-                                    case 4:deviceDataListener.onVal(modBusSensorProtocol41501.DO4VAL); break;
-                                    case 5:deviceDataListener.onVal(modBusSensorProtocol41501.DO5VAL); break;
-                                    case 6:deviceDataListener.onVal(modBusSensorProtocol41501.DO6VAL); break;
-                                    case 7:deviceDataListener.onVal(modBusSensorProtocol41501.DO7VAL); break;
+                                    case 0:deviceDataListener.onVal(modBusSensorProtocol4150.DO0VAL); break;
+                                    case 1:deviceDataListener.onVal(modBusSensorProtocol4150.DO1VAL); break;
+                                    case 2:deviceDataListener.onVal(modBusSensorProtocol4150.DO2VAL); break;
+                                    case 3:deviceDataListener.onVal(modBusSensorProtocol4150.DO3VAL); break;
+                                    case 4:deviceDataListener.onVal(modBusSensorProtocol4150.DO4VAL); break;
+                                    case 5:deviceDataListener.onVal(modBusSensorProtocol4150.DO5VAL); break;
+                                    case 6:deviceDataListener.onVal(modBusSensorProtocol4150.DO6VAL); break;
+                                    case 7:deviceDataListener.onVal(modBusSensorProtocol4150.DO7VAL); break;
                                     default:deviceDataListener.onFail(new SerialException("端子号不正确")); break;
                                 }
                                 break;
