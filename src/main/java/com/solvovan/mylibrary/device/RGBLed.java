@@ -105,8 +105,7 @@ public class RGBLed extends AbsOpListener {
         byte[] receiveData = dataBus.getReceiveData();
         // A null or empty buffer returns "" without logging.
         if (receiveData != null && receiveData.length != 0) {
-            String dataStr = printLogData(receiveData, receiveData.length, "RGB接收的消息");
-            return dataStr;
+            return printLogData(receiveData, receiveData.length, "RGB接收的消息");
         }
         return "";
     }

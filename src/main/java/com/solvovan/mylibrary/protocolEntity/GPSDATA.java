@@ -28,9 +28,8 @@ public class GPSDATA {
      */
     @Override
     public String toString() {
-        String temp = "精度:" + longitude + " 纬度:" + latitude + " 精度方向:" + longitudeDirection + " 维度方向:" +
+        return "精度:" + longitude + " 纬度:" + latitude + " 精度方向:" + longitudeDirection + " 维度方向:" +
                 latitudeDirection + " 天线状态:" + wifiState;
-        return temp;
     }
 
     public String getOriginData() {

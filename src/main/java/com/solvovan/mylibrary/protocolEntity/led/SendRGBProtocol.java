@@ -25,7 +25,7 @@ public class SendRGBProtocol extends DataProtocol {
         byte GREEN = DataTools.Str2ByteArray(DataTools.int2HexStr(green))[0];
         byte BLUE = DataTools.Str2ByteArray(DataTools.int2HexStr(blue))[0];
 
-        byte Address = DataTools.Str2ByteArray((DataTools.int2HexStr(address)))[0];
+        byte Address = DataTools.Str2ByteArray(DataTools.int2HexStr(address))[0];
         // Function 0x10 frame: start register 0, 4 registers, 8 data bytes; registers 0 to 3 hold
         // red, green, blue and 0, each with high byte 0.
         byte[] temp = new byte[]
